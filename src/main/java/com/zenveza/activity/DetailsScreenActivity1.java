@@ -47,6 +47,7 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
     private ArrayList<HashMap<String, Object>> individualParkDetailList;
 
     private Details1Adapter details1Adapter;
+    private boolean showFilterResult;
 
     AdView mAdView;
 
@@ -160,11 +161,15 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             mAdView.resume();
         }
 
-        // The shop tab is reloaded and reselected on every resume, including the return from the
-        // filter or detail screens.
-        getShopListValue(parkId);
+        // The shop tab is reloaded and reselected on every resume, except the one right after
+        // the filter's results were shown, which keeps them on screen.
+        if (showFilterResult) {
+            showFilterResult = false;
+        } else {
+            getShopListValue(parkId);
 
-        updateSelector(true, false, false);
+            updateSelector(true, false, false);
+        }
 
 
     }
@@ -564,6 +569,7 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             searchListData = new ArrayList<>(individualParkDetailList);
             details1Adapter = new Details1Adapter(DetailsScreenActivity1.this, searchListData, DetailsScreenActivity1.this);
             lstDetails.setAdapter(details1Adapter);
+            showFilterResult = true;
         }
     }
 

@@ -298,7 +298,7 @@ public class FilterScreenActivity extends AppCompatActivity implements FilterAda
 		filterAdapter.notifyDataSetChanged();
 		select_order = MethodUtils.getStringPreferences(this, "select_order");
 		select_wait_time = MethodUtils.getStringPreferences(this, "is_wait_time_set");
-		if ( !select_wait_time.equals("") && !sub_park_id.equals("") && !select_order.equals("") ) {
+		if ( select_order != null && select_wait_time != null && !select_wait_time.equals("") && !sub_park_id.equals("") && !select_order.equals("") ) {
 			getFilterList( parkId,sub_park_id, select_wait_time, select_order );
 		} else {
 			MethodUtils.customToastMessage(FilterScreenActivity.this, "Please select keyword");

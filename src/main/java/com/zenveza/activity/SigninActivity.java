@@ -39,6 +39,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_signin);
         typeface = MethodUtils.getFontInstance(this);
         initView();
+        applyFont();
         setListener();
     }
 

@@ -58,6 +58,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_signup_step_2);
         typeface = MethodUtils.getFontInstance(this);
         initView();
+        applyFont();
         setListener();
 
         // Only the "name" extra is tested; "email" is read on the same condition.

@@ -56,6 +56,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
         setContentView(R.layout.update_profile);
         typeface = MethodUtils.getFontInstance(this);
         initView();
+        applyFont();
         setListener();
         // The name field gets only the stored first name ("fname"); "lname" is not shown or sent.
         edtName.setText(MethodUtils.getStringPreferences(this, "fname"));

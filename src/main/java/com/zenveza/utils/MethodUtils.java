@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.Patterns;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -71,7 +72,7 @@ public class MethodUtils {
     }
 
     public static boolean validateEmail(String email) {
-        return false;
+        return !Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /*
