@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.zenveza.stub.ApiServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the stand-in API server, and waiting for replies posted to the main looper. */
@@ -18,6 +21,15 @@ public final class Screens {
 
     public static void startServer() throws Exception {
         ApiServer.start();
+    }
+
+    /** Idles the main looper for the given time, so that any reply on its way is shown. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */
@@ -41,5 +53,14 @@ public final class Screens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The names that a list of items shows, top to bottom. */
+    public static List<String> names(AdapterView<?> list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.tvSubParkName)).getText().toString());
+        }
+        return names;
     }
 }
