@@ -1,0 +1,149 @@
+package com.zenveza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.zenveza.activity.ForgotPasswordActivity;
+import com.zenveza.activity.MainActivity;
+import com.zenveza.activity.SigninActivity;
+import com.zenveza.activity.SignupActivity2;
+import com.zenveza.activity.UpdateProfile;
+import com.zenveza.utils.MethodUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String message(int id) {
+        return app.getString(id);
+    }
+
+    /** Waits for the reply to start the next screen, and returns its class name. */
+    private String nextScreen() throws Exception {
+        Screens.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private void signedInAs(String id, String name, String email, String phone) {
+        MethodUtils.saveUserDetailsInPreference(app, id, name, "", "email", phone, email, "", null);
+    }
+
+    @Test
+    public void signInStoresTheUserAndOpensHome() throws Exception {
+        SigninActivity activity = Robolectric.setupActivity(SigninActivity.class);
+        activity.findViewById(R.id.signInButton).performClick();
+        assertEquals(message(R.string.message_1), ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.edtUsername, "dana@example.com");
+        type(activity, R.id.edtPassword, "wrong");
+        activity.findViewById(R.id.signInButton).performClick();
+        Screens.idleUntil(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(activity, R.id.edtPassword, "secret");
+        activity.findViewById(R.id.signInButton).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertTrue(MethodUtils.getBooleanPreferences(app, "is_sign_in"));
+        assertEquals("1", MethodUtils.getStringPreferences(app, "id"));
+        assertEquals("dana@example.com", MethodUtils.getStringPreferences(app, "email"));
+    }
+
+    @Test
+    public void forgotPasswordNeedsEmailAndStoredUser() throws Exception {
+        ForgotPasswordActivity activity = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals(message(R.string.message_7), ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.edtEmailId, "dana@example.com");
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals(message(R.string.message_8), ShadowToast.getTextOfLatestToast());
+
+        MethodUtils.setStringPreferences(app, "id", "1");
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals(SigninActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void signUpChecksFieldsAndEmailThenOpensHome() throws Exception {
+        SignupActivity2 activity = Robolectric.setupActivity(SignupActivity2.class);
+        type(activity, R.id.edtName, "Sam");
+        type(activity, R.id.edtEmail, "sam@example.com");
+        activity.findViewById(R.id.registerButton).performClick();
+        assertEquals(message(R.string.message_4), ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.edtPhone, "555-0150");
+        type(activity, R.id.edtPassword, "pass1");
+        type(activity, R.id.edtReEnterPassword, "pass1");
+        type(activity, R.id.edtEmail, "sam@example");
+        activity.findViewById(R.id.registerButton).performClick();
+        assertEquals(message(R.string.message_6), ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.edtEmail, "sam@example.com");
+        activity.findViewById(R.id.registerButton).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertEquals("Sam", MethodUtils.getStringPreferences(app, "fname"));
+        assertEquals("email", MethodUtils.getStringPreferences(app, "user_type"));
+        assertTrue(MethodUtils.getBooleanPreferences(app, "is_sign_in"));
+    }
+
+    @Test
+    public void updateProfileSavesTheReturnedUser() throws Exception {
+        signedInAs("1", "Dana", "dana@example.com", "555-0199");
+        UpdateProfile activity = Robolectric.setupActivity(UpdateProfile.class);
+        assertEquals("Dana", ((EditText) activity.findViewById(R.id.edtName)).getText().toString());
+        type(activity, R.id.edtPhone, "");
+        activity.findViewById(R.id.updateButton).performClick();
+        assertEquals(message(R.string.message_4), ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.edtName, "Danielle");
+        type(activity, R.id.edtPhone, "555-0177");
+        activity.findViewById(R.id.updateButton).performClick();
+        Screens.idleUntil(activity::isFinishing);
+        assertEquals("Danielle", MethodUtils.getStringPreferences(app, "fname"));
+        assertEquals("555-0177", MethodUtils.getStringPreferences(app, "phone"));
+    }
+
+    @Test
+    public void pictureDialogPicksFromGalleryOrCamera() {
+        signedInAs("1", "Dana", "dana@example.com", "555-0199");
+        UpdateProfile profile = Robolectric.setupActivity(UpdateProfile.class);
+        profile.choosePictureAlertDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignupActivity2 signup = Robolectric.setupActivity(SignupActivity2.class);
+        signup.choosePictureAlertDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnCamera).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(signup).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(!dialog.isShowing());
+    }
+}
