@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenveza.activity.ForgotPasswordActivity;
 import com.zenveza.activity.MainActivity;
 import com.zenveza.activity.SigninActivity;
 import com.zenveza.activity.SignupActivity2;
 import com.zenveza.activity.UpdateProfile;
+import com.zenveza.utils.AppConstant;
 import com.zenveza.utils.MethodUtils;
 
 import org.junit.Before;
@@ -27,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -131,7 +139,7 @@ public class AccountTest {
     }
 
     @Test
-    public void pictureDialogPicksFromGalleryOrCamera() {
+    public void pictureDialogPicksFromGalleryOrCamera() throws Exception {
         signedInAs("1", "Dana", "dana@example.com", "555-0199");
         UpdateProfile profile = Robolectric.setupActivity(UpdateProfile.class);
         profile.choosePictureAlertDialog();
@@ -143,7 +151,16 @@ public class AccountTest {
         signup.choosePictureAlertDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnCamera).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(signup).getNextStartedActivityForResult().intent.getAction());
+        Intent capture = shadowOf(signup).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertTrue(!dialog.isShowing());
+
+        new File(AppConstant.folder_location).mkdirs();
+        try (FileOutputStream photo = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        shadowOf(signup).receiveResult(capture, Activity.RESULT_OK, null);
+        ImageView preview = signup.findViewById(R.id.profileImage);
+        Screens.idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenveza.stub.ApiServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,11 +33,14 @@ public final class Screens {
         }
     }
 
-    /** Idles the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Idles the main looper until the condition holds, for ten seconds at most; the clock moves on
+     * as it waits, so that delayed messages (Picasso's batches) are delivered.
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
