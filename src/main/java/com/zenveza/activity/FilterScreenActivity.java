@@ -36,8 +36,8 @@ public class FilterScreenActivity extends AppCompatActivity implements FilterAda
 	private ListView lstForSubPark;
 	private TextView tvWaitTime,tvOrder,tvAlphabets,cancel_button,done_button,tvLand,htol,ltoh,filterText;
 	/**
-	 * These start as "" so the equals checks work on a first run. An empty value means nothing has
-	 * been chosen.
+	 * These start as "". The preferences later read into them are null until chosen, so the checks
+	 * test for null before equals. An empty or null value means nothing has been chosen.
 	 */
 	private String parkId,sub_park_id = "",select_wait_time = "",select_order = "";
 	private FilterAdapter filterAdapter;
