@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ import com.zenveza.activity.MainActivity;
 import com.zenveza.activity.SigninActivity;
 import com.zenveza.activity.SignupActivity2;
 import com.zenveza.activity.UpdateProfile;
-import com.zenveza.utils.AppConstant;
+import com.zenveza.stub.MediaProvider;
 import com.zenveza.utils.MethodUtils;
 
 import org.junit.Before;
@@ -30,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -84,17 +87,38 @@ public class AccountTest {
         assertEquals("dana@example.com", MethodUtils.getStringPreferences(app, "email"));
     }
 
+    /** Taps the shown view and sets up the screen that the tap starts, checking its class. */
+    private <T extends Activity> T tapThrough(Activity from, int id, Class<T> next) {
+        assertTrue(from.findViewById(id).isShown());
+        from.findViewById(id).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
     @Test
-    public void forgotPasswordNeedsEmailAndStoredUser() throws Exception {
-        ForgotPasswordActivity activity = Robolectric.setupActivity(ForgotPasswordActivity.class);
-        activity.findViewById(R.id.submitButton).performClick();
+    public void forgotPasswordFromHomeNeedsEmailAndSignedInUser() throws Exception {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        SigninActivity signIn = tapThrough(home, R.id.tvSignIn, SigninActivity.class);
+        ForgotPasswordActivity forgot = tapThrough(signIn, R.id.forgotPasswordButton, ForgotPasswordActivity.class);
+        forgot.findViewById(R.id.submitButton).performClick();
         assertEquals(message(R.string.message_7), ShadowToast.getTextOfLatestToast());
-        type(activity, R.id.edtEmailId, "dana@example.com");
-        activity.findViewById(R.id.submitButton).performClick();
+        type(forgot, R.id.edtEmailId, "dana@example.com");
+        forgot.findViewById(R.id.submitButton).performClick();
         assertEquals(message(R.string.message_8), ShadowToast.getTextOfLatestToast());
 
-        MethodUtils.setStringPreferences(app, "id", "1");
-        activity.findViewById(R.id.submitButton).performClick();
+        type(signIn, R.id.edtUsername, "dana@example.com");
+        type(signIn, R.id.edtPassword, "secret");
+        signIn.findViewById(R.id.signInButton).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        home = Robolectric.setupActivity(MainActivity.class);
+        forgot = tapThrough(tapThrough(home, R.id.tvSignIn, SigninActivity.class),
+                R.id.forgotPasswordButton, ForgotPasswordActivity.class);
+        type(forgot, R.id.edtEmailId, "sam@example.com");
+        forgot.findViewById(R.id.submitButton).performClick();
+        Screens.idleUntil(() -> "This email does not belong to your account".equals(ShadowToast.getTextOfLatestToast()));
+        type(forgot, R.id.edtEmailId, "dana@example.com");
+        forgot.findViewById(R.id.submitButton).performClick();
         assertEquals(SigninActivity.class.getName(), nextScreen());
     }
 
@@ -108,6 +132,10 @@ public class AccountTest {
 
         type(activity, R.id.edtPhone, "555-0150");
         type(activity, R.id.edtPassword, "pass1");
+        type(activity, R.id.edtReEnterPassword, "pass2");
+        activity.findViewById(R.id.registerButton).performClick();
+        assertEquals(message(R.string.message_5), ShadowToast.getTextOfLatestToast());
+
         type(activity, R.id.edtReEnterPassword, "pass1");
         type(activity, R.id.edtEmail, "sam@example");
         activity.findViewById(R.id.registerButton).performClick();
@@ -138,13 +166,37 @@ public class AccountTest {
         assertEquals("555-0177", MethodUtils.getStringPreferences(app, "phone"));
     }
 
+    /** Waits until the preview shows a picture that Picasso sized for it, not the placeholder. */
+    private void showsNewPicture(ImageView preview, Drawable placeholder) throws Exception {
+        int size = (int) app.getResources().getDimension(R.dimen.signup_screen_profile_image_size);
+        Screens.idleUntil(() -> preview.getDrawable() != placeholder && preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == size);
+    }
+
+    private static void writePhoto(OutputStream out) throws Exception {
+        try (OutputStream photo = out) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureDialogPicksFromGalleryOrCamera() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         signedInAs("1", "Dana", "dana@example.com", "555-0199");
         UpdateProfile profile = Robolectric.setupActivity(UpdateProfile.class);
         profile.choosePictureAlertDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(app.getFilesDir(), "beach.png");
+        writePhoto(new FileOutputStream(picked));
+        Uri pickedUri = MediaStore.scanFile(app.getContentResolver(), picked);
+        ImageView preview = profile.findViewById(R.id.profileImage);
+        Drawable placeholder = preview.getDrawable();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedUri));
+        showsNewPicture(preview, placeholder);
+        assertEquals(picked.getAbsolutePath(), MethodUtils.imageLocation);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SignupActivity2 signup = Robolectric.setupActivity(SignupActivity2.class);
@@ -155,12 +207,10 @@ public class AccountTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertTrue(!dialog.isShowing());
 
-        new File(AppConstant.folder_location).mkdirs();
-        try (FileOutputStream photo = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-        }
+        writePhoto(app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        preview = signup.findViewById(R.id.profileImage);
+        placeholder = preview.getDrawable();
         shadowOf(signup).receiveResult(capture, Activity.RESULT_OK, null);
-        ImageView preview = signup.findViewById(R.id.profileImage);
-        Screens.idleUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
+        showsNewPicture(preview, placeholder);
     }
 }

@@ -65,7 +65,7 @@ public class HomeTest {
 
         MethodUtils.setBooleanPreferences(RuntimeEnvironment.getApplication(), "is_sign_in", true);
         MainActivity signedIn = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(View.GONE, signedIn.findViewById(R.id.tvSignIn).getVisibility());
+        assertEquals(View.VISIBLE, signedIn.findViewById(R.id.tvSignIn).getVisibility());
         assertEquals(View.GONE, signedIn.findViewById(R.id.tvSignUp).getVisibility());
         signedIn.findViewById(R.id.tvProfile).performClick();
         assertEquals(UpdateProfile.class.getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.zenveza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ public class ParkDetailsTest {
 
     @Test
     public void tabsListShopsRidesAndDining() throws Exception {
+        assertTrue(list.getHeight() > 0);
         assertEquals(Arrays.asList("Trading Post", "Star Store", "Candy Barn"), Screens.names(list));
         activity.findViewById(R.id.tvRides).performClick();
         Screens.idleUntil(() -> Screens.names(list).contains("Thunder Mine"));

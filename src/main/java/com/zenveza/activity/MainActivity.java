@@ -72,9 +72,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Sign in and sign up are offered while signed out, the profile once signed in.
+        // Sign in is always offered; sign up while signed out, the profile once signed in.
         boolean isSignIn = MethodUtils.getBooleanPreferences(this, "is_sign_in");
-        tvSignIn.setVisibility(isSignIn ? View.GONE : View.VISIBLE);
         tvSignUp.setVisibility(isSignIn ? View.GONE : View.VISIBLE);
         tvProfile.setVisibility(isSignIn ? View.VISIBLE : View.GONE);
     }

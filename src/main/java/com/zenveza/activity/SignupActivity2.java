@@ -124,7 +124,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
 
     /**
      * Fills the str* members that onClick reads afterwards. The checks run in order: any empty
-     * field, the email check, then network. The first one that fails shows its toast and returns
+     * field, the two passwords differing, the email check, then network. The first one that fails shows its toast and returns
      * false.
      */
     private boolean checkValidation() {
@@ -140,7 +140,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
                 || strPassword.isEmpty() || strReEnterPassword.isEmpty()) {
             MethodUtils.customToastMessage(this, getResources().getString(R.string.message_4));
         } else {
-            if (strPassword.isEmpty() || strReEnterPassword.isEmpty()) {
+            if (!strPassword.equals(strReEnterPassword)) {
                 MethodUtils.customToastMessage(this, getResources().getString(R.string.message_5));
             } else {
                 // A true result from validateEmail is treated as a rejection.

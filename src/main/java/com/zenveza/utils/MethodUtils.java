@@ -106,6 +106,7 @@ public class MethodUtils {
         try {
 
             mediaFile = new File(AppConstant.folder_location + File.separator + "profile_pic.png");
+            mediaFile.getParentFile().mkdirs();
             if (!mediaFile.exists())
                 mediaFile.createNewFile();
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK, which is not rebuilt here: a plain, empty view that layouts can hold;
- * loading, pausing, resuming and destroying do nothing.
+ * it takes the width it is given and no height, and loading, pausing, resuming and destroying do nothing.
  */
 package com.google.android.gms.ads;
 
@@ -16,6 +16,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
     }
 
     public void loadAd(AdRequest adRequest) {
