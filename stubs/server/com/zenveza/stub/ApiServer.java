@@ -3,12 +3,16 @@
  * the JDK's HTTP server, listening on 127.0.0.1 only. Its state lives in memory, seeded from
  * parks.json beside this file; every reply is computed from the request and that state, and the
  * update actions change it. The app keeps its fixed endpoint: start() points the JVM's HTTP proxy
- * at this server.
+ * at this server, and its HTTPS proxy at a tunnel to the same handler behind TLS, with a key and
+ * certificate for the app's host that keytool makes on each run and that the JVM is told to trust.
  */
 package com.zenveza.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.zenveza.utils.AppConstant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,25 +22,40 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ApiServer {
 
     private static ApiServer running;
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final JSONArray parks;
     private final JSONArray items;
     private final List<JSONObject> users = new ArrayList<>();
     private final Map<String, String> passwords = new HashMap<>();
 
-    /** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
+    /** Starts the server once and points the JVM's HTTP and HTTPS proxies at it; returns its port. */
     public static synchronized int start() throws Exception {
         if (running == null) {
             running = new ApiServer();
@@ -44,6 +63,9 @@ public class ApiServer {
         int port = running.server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(running.tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(running.tls.getSocketFactory());
         return port;
     }
 
@@ -60,6 +82,80 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tls = tlsContext(URI.create(AppConstant.BASE_URL).getHost());
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accepting = new Thread(this::acceptTunnels);
+        accepting.setDaemon(true);
+        accepting.start();
+    }
+
+    /** A TLS context with a new key and self-signed certificate for the host, which it also trusts. */
+    private static SSLContext tlsContext(String host) throws Exception {
+        char[] password = "stand-in".toCharArray();
+        Path store = Files.createTempDirectory("api-tls").resolve("api.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "api", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", new String(password))
+                .redirectErrorStream(true).start();
+        String output = read(keytool.getInputStream());
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> connect(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers an HTTP CONNECT: after the request head, bytes run both ways to the TLS server. */
+    private void connect(Socket client) {
+        try (Socket app = client; Socket api = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            InputStream in = app.getInputStream();
+            String headEnd = "\r\n\r\n";
+            for (int matched = 0; matched < headEnd.length(); ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                matched = b == headEnd.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread toApi = new Thread(() -> {
+                try {
+                    in.transferTo(api.getOutputStream());
+                    api.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the app closed the connection
+                }
+            });
+            toApi.start();
+            api.getInputStream().transferTo(app.getOutputStream());
+            toApi.join();
+        } catch (IOException | InterruptedException ignored) {
+            // either side closed the connection
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -109,11 +205,11 @@ public class ApiServer {
                         return reply("1", "Signed in").put("user", user);
                     }
                 }
-                return reply("0", "Wrong email or password").put("user", new JSONObject());
+                return reply("0", "Wrong email or password");
             case "update_profile":
                 JSONObject user = user(q.get("id"));
                 if (user == null) {
-                    return reply("0", "Unknown user").put("user", new JSONObject());
+                    return reply("0", "Unknown user");
                 }
                 user.put("fname", q.get("fname")).put("lname", q.get("lname")).put("phone", q.get("phone"));
                 return reply("1", "Profile updated").put("user", user);
@@ -143,7 +239,7 @@ public class ApiServer {
     private JSONObject register(Map<String, String> q) throws JSONException {
         for (JSONObject user : users) {
             if (user.getString("email").equalsIgnoreCase(q.get("email"))) {
-                return reply("0", "This email is already registered").put("user", new JSONObject());
+                return reply("0", "This email is already registered");
             }
         }
         String id = String.valueOf(users.size() + 1);
@@ -168,9 +264,6 @@ public class ApiServer {
                     && (subParkId == null || item.getString("subpark").equals(subParkId))) {
                 found.add(item);
             }
-        }
-        if (found.isEmpty()) {
-            return reply("0", "No items found");
         }
         if (timePriority != null) {
             int timeSign = timePriority.equals("htol") ? -1 : 1;

@@ -44,10 +44,11 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
     private String name, address, parkId;
 
     private ArrayList<HashMap<String, Object>> searchListData;
-    private ArrayList<HashMap<String, Object>> individualParkDetailList;
+    private ArrayList<HashMap<String, Object>> individualParkDetailList = new ArrayList<>();
 
     private Details1Adapter details1Adapter;
     private boolean showFilterResult;
+    private TextView selectedTab;
 
     AdView mAdView;
 
@@ -161,14 +162,12 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             mAdView.resume();
         }
 
-        // The shop tab is reloaded and reselected on every resume, except the one right after
-        // the filter's results were shown, which keeps them on screen.
+        // The selected tab (shops at first) is reloaded and reselected on every resume, except the
+        // one right after the filter's results were shown, which keeps them on screen.
         if (showFilterResult) {
             showFilterResult = false;
         } else {
-            getShopListValue(parkId);
-
-            updateSelector(true, false, false);
+            (selectedTab == null ? tvShop : selectedTab).performClick();
         }
 
 
@@ -179,6 +178,7 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
      * the others get a transparent background and dark grey text.
      */
     private void updateSelector(boolean shop, boolean rides, boolean dining) {
+        selectedTab = shop ? tvShop : rides ? tvRides : tvDining;
         if (shop){
             tvShop.setBackgroundResource(R.drawable.details_screen_item_type_1);
             tvShop.setTextColor(Color.WHITE);
@@ -286,8 +286,8 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
 
                         int nCount = jsonArray.length();
 
+                        individualParkDetailList = new ArrayList<>();
                         if (nCount > 0) {
-                            individualParkDetailList = new ArrayList<>();
                             for (int i = 0; i < nCount; i++) {
                                 // getString throws if any listed key is missing. This aborts the
                                 // whole load, and the adapter from the previous load stays in
@@ -346,10 +346,9 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
 
                         int nCount = jsonArray.length();
 
+                        // The old list is replaced even when the response has no items.
+                        individualParkDetailList = new ArrayList<>();
                         if (nCount > 0) {
-                            // The old list is only replaced when the response has at least one
-                            // item.
-                            individualParkDetailList = new ArrayList<>();
                             for (int i = 0; i < nCount; i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 HashMap<String, Object> hashMap = new HashMap<>();
@@ -405,8 +404,8 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         int nCount = jsonArray.length();
+                        individualParkDetailList = new ArrayList<>();
                         if (nCount > 0) {
-                            individualParkDetailList = new ArrayList<>();
 
                             for (int i = 0; i < nCount; i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -449,9 +448,12 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
 
     //****************************Start searchFunction****************************************
     public void searchFunction(String text) {
-        // Runs on every keystroke. It assumes a list has already loaded, because it uses both
+        // Runs on every keystroke. It does nothing until a list has loaded, because it uses both
         // lists and the adapter. The adapter holds searchListData itself, so that list is cleared
         // and refilled in place rather than replaced; the notify call then redraws it.
+        if (details1Adapter == null) {
+            return;
+        }
         searchListData.clear();
         String newString = text;
         // The full list is never changed here, so deleting characters brings filtered-out items
@@ -506,8 +508,8 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
 
                     int nCount = jsonArray.length();
 
+                    individualParkDetailList = new ArrayList<>();
                     if(nCount > 0) {
-                        individualParkDetailList = new ArrayList<>();
                         individualParkDetailList.clear();
 
                         for (int i = 0; i < nCount; i++) {

@@ -36,6 +36,7 @@ public class FavouriteActivity extends AppCompatActivity implements FavouriteAda
 	private DBHelper dbHelper;
 	private ArrayList<HashMap<String,Object>> favouriteData;
 	private FavouriteAdapter favouriteAdapter;
+	private boolean shopSelected = true, ridesSelected, diningSelected;
     private AdView mAdView;
 
 	@Override
@@ -68,8 +69,8 @@ public class FavouriteActivity extends AppCompatActivity implements FavouriteAda
         tvRides = (TextView) findViewById(R.id.tvRides);
         
         dbHelper = new DBHelper(this);
-		// Shops is the first tab shown. This matches updateSelector(true, false, false) in
-		// onResume, which runs right after onCreate.
+		// Shops is the first tab shown. This matches the Shops highlight that onResume sets
+		// right after onCreate.
 		favouriteData = dbHelper.getFavoriteDetails("SHOPS");
 		if( favouriteData != null ){
 			favouriteAdapter = new FavouriteAdapter(this, favouriteData, this);
@@ -136,9 +137,9 @@ public class FavouriteActivity extends AppCompatActivity implements FavouriteAda
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every return to this screen, so the highlight goes back to Shops each time.
-		// The list itself is not reloaded here.
-		updateSelector( true, false, false );
+		// This runs on every return to this screen and highlights the tab last selected (Shops at
+		// first), whose list is still shown. The list itself is not reloaded here.
+		updateSelector( shopSelected, ridesSelected, diningSelected );
         if (mAdView != null) {
         	
             mAdView.resume();
@@ -150,6 +151,9 @@ public class FavouriteActivity extends AppCompatActivity implements FavouriteAda
 	 * text. Each unselected tab gets a transparent background and #333333 text.
 	 */
 	private void updateSelector( boolean shop, boolean rides, boolean dining ) {
+		shopSelected = shop;
+		ridesSelected = rides;
+		diningSelected = dining;
 		
 		if( shop ){
 			tvShop.setBackgroundResource(R.drawable.details_screen_item_type_1);

@@ -124,6 +124,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
             public void failure(RetrofitError error) {
                 MethodUtils.dismissProgressDialog(ForgotPasswordActivity.this);
                 error.printStackTrace();
+                MethodUtils.customToastMessage(ForgotPasswordActivity.this, getResources().getString(R.string.message_9));
             }
         });
     }

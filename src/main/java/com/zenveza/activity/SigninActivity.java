@@ -114,12 +114,12 @@ public class SigninActivity extends Activity implements View.OnClickListener {
             public void success(String s, Response response) {
                 Log.i("Login Response", s);
                 // The dialog is closed before parsing, so it goes away even when the body is not
-                // JSON and the catch below swallows the exception.
+                // JSON and the catch below shows a failure message.
                 MethodUtils.dismissProgressDialog(SigninActivity.this);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // The status arrives as a string. A non-numeric value throws
-                    // NumberFormatException, which is caught below, and the user sees nothing.
+                    // NumberFormatException, which is caught below and shown as a failure.
                     if (Integer.parseInt(jsonObject.getString("status")) == 1) {
                         JSONObject userObject = jsonObject.getJSONObject("user");
                         // imageLocation is a static field on MethodUtils, so whatever path it
@@ -145,14 +145,16 @@ public class SigninActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MethodUtils.customToastMessage(SigninActivity.this, getResources().getString(R.string.message_9));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // Network and HTTP errors only close the dialog; no message is shown.
+                // Network and HTTP errors close the dialog and show a failure message.
                 MethodUtils.dismissProgressDialog(SigninActivity.this);
                 error.printStackTrace();
+                MethodUtils.customToastMessage(SigninActivity.this, getResources().getString(R.string.message_9));
             }
         });
     }

@@ -172,8 +172,8 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
                         MethodUtils.dismissProgressDialog(SignupActivity2.this);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            final JSONObject userObject = jsonObject.getJSONObject("user");
                             if (Integer.parseInt(jsonObject.getString("status")) == 1) {
+                                final JSONObject userObject = jsonObject.getJSONObject("user");
                                 // The user is marked signed in and the details are saved before
                                 // MainActivity starts, so the new screen finds them in
                                 // preferences.
@@ -195,6 +195,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MethodUtils.customToastMessage(SignupActivity2.this, getResources().getString(R.string.message_9));
                         }
                     }
 
@@ -202,6 +203,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
                     public void failure(RetrofitError error) {
                         MethodUtils.dismissProgressDialog(SignupActivity2.this);
                         error.printStackTrace();
+                        MethodUtils.customToastMessage(SignupActivity2.this, getResources().getString(R.string.message_9));
                     }
                 });
     }

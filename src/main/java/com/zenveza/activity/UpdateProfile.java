@@ -151,8 +151,8 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
                 MethodUtils.dismissProgressDialog(UpdateProfile.this);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    final JSONObject userObject = jsonObject.getJSONObject("user");
                     if (Integer.parseInt(jsonObject.getString("status")) == 1) {
+                        final JSONObject userObject = jsonObject.getJSONObject("user");
                         MethodUtils.setBooleanPreferences(UpdateProfile.this, "is_sign_in", true);
                         // On status 1 the returned user overwrites the stored details, including
                         // the static imageLocation as it is now.
@@ -172,6 +172,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MethodUtils.customToastMessage(UpdateProfile.this, getResources().getString(R.string.message_9));
                 }
             }
 
@@ -179,6 +180,7 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
             public void failure(RetrofitError error) {
                 MethodUtils.dismissProgressDialog(UpdateProfile.this);
                 error.printStackTrace();
+                MethodUtils.customToastMessage(UpdateProfile.this, getResources().getString(R.string.message_9));
             }
         });
     }

@@ -95,7 +95,7 @@ public class FavouriteAdapter extends BaseAdapter {
 			holder.tvSubWaitTime.setVisibility(View.INVISIBLE);
 		}
 		// wait_time must be "" or a decimal integer, or parseInt throws. The bands are 0–15 green,
-		// 16–45 yellow and 46–180 red, so 16 is yellow and 181 matches no band.
+		// 16–45 yellow and above 45 red, so 16 is yellow and 181 is red.
 		if (!data.get(position).get("wait_time").toString().equals("")) {
 			if (Integer.parseInt(data.get(position).get("wait_time").toString()) <= 15) {
 				holder.greenImage.setImageResource(R.drawable.round_green_small);
@@ -108,8 +108,7 @@ public class FavouriteAdapter extends BaseAdapter {
 				holder.yellowImage.setImageResource(R.drawable.round_yellow_small);
 				holder.redImage.setImageResource(R.drawable.round_red_small_inactive);
 			}
-			else if (Integer.parseInt(data.get(position).get("wait_time").toString()) > 45
-					&& Integer.parseInt(data.get(position).get("wait_time").toString()) <= 180) {
+			else if (Integer.parseInt(data.get(position).get("wait_time").toString()) > 45) {
 				holder.greenImage.setImageResource(R.drawable.round_green_small_inactive);
 				holder.yellowImage.setImageResource(R.drawable.round_yellow_small_inactive);
 				holder.redImage.setImageResource(R.drawable.round_red_small);

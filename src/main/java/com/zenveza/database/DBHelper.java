@@ -72,7 +72,9 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM " + FAVORITE_TABLE_NAME + " WHERE " + FAVORITE_PARK_ID + " = ? AND " + FAVORITE_STATUS + " = ?", new String[]{String.valueOf(id), String.valueOf(fav_status)});
 
-        return (res != null && res.getCount() > 0);
+        boolean inList = res != null && res.getCount() > 0;
+        res.close();
+        return inList;
     }
 
     public ArrayList<HashMap<String, Object>> getFavoriteDetails(String type) {
@@ -90,10 +92,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put(FAVORITE_ROW_ID, res.getInt(0));
                 String data = res.getString(1);
-                String[] keyValuePairs = data.substring(1, data.length() - 1).split(",");
+                // data is a map's toString(): entries are split only where ", " is followed by a
+                // key and "=", and each entry at its first "=", so values keep commas and "=".
+                String[] keyValuePairs = data.substring(1, data.length() - 1).split(", (?=\\w+=)");
                 for (String pair : keyValuePairs) {
                     Log.i("XXXpair", pair);
-                    String[] entry = pair.split("=");
+                    String[] entry = pair.split("=", 2);
                     String values = "";
                     if (entry.length == 2) {
                         if (entry[1].trim() == null)
@@ -110,6 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             hashMapArrayList = null;
         }
+        res.close();
 
         return hashMapArrayList;
     }

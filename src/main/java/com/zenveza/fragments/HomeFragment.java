@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment implements HomeGridAdapter.OnGridItem
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         int count = jsonArray.length();
 
+                        parkDetailList = new ArrayList<HashMap<String, Object>>();
                         if (count > 0) {
-                            parkDetailList = new ArrayList<HashMap<String, Object>>();
 
                             for (int i = 0; i < count; i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment implements HomeGridAdapter.OnGridItem
                                 hashMap.put("description", jsonObject1.getString("description"));
                                 parkDetailList.add(hashMap);
                             }
-                            searchResults = new ArrayList<HashMap<String, Object>>(parkDetailList);
                         }
+                        searchResults = new ArrayList<HashMap<String, Object>>(parkDetailList);
                         homeGridAdapter = new HomeGridAdapter(getActivity(), searchResults, typeface, HomeFragment.this);
                         homeGridView.setAdapter(homeGridAdapter);
                     }
@@ -138,6 +138,10 @@ public class HomeFragment extends Fragment implements HomeGridAdapter.OnGridItem
     }
 
     public void searchFunction(String searchString) {
+
+        // nothing to narrow until a load has listed parks
+        if (searchResults == null)
+            return;
 
         // clear the previous results
         searchResults.clear();

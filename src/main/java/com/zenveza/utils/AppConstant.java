@@ -22,7 +22,7 @@ public interface AppConstant {
     public static final String UPDATE_SHOP_STATUS = "shops_status";
     public static final String UPDATE_DINING_STATUS = "dinings_status";
 
-    public static final String BASE_URL = "http://coaster.example/coaster/index.php/api";
+    public static final String BASE_URL = "https://coaster.example/coaster/index.php/api";
     public static final String IMAGE_BASE_URL = "http://coaster.example/coaster/images/coaster/";
 
     //user details Keys for Register and update user

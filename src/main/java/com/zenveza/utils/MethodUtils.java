@@ -170,7 +170,7 @@ public class MethodUtils {
         int height = image.getHeight();
 
         float bitmapRatio = (float) width / (float) height;
-        if (bitmapRatio > 0) {
+        if (bitmapRatio > 1) {
             width = maxSize;
             height = (int) (width / bitmapRatio);
         } else {
@@ -262,10 +262,11 @@ public class MethodUtils {
         if (imageName.length() > 1) {
             try {
                 is = (mContext.getResources()).getAssets().open("images/" + imageName);
+                thumb = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            thumb = BitmapFactory.decodeStream(is);
         }
 
         return thumb;
@@ -327,6 +328,8 @@ public class MethodUtils {
             InputStream is = new ByteArrayInputStream(b);
 
             Bitmap bm = BitmapFactory.decodeStream(is);
+            if (bm == null)
+                return;
 
             File file = new File(filename);
             if (!file.exists()) {
