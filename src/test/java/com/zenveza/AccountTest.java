@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -117,6 +118,10 @@ public class AccountTest {
         type(forgot, R.id.edtEmailId, "sam@example.com");
         forgot.findViewById(R.id.submitButton).performClick();
         Screens.idleUntil(() -> "This email does not belong to your account".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("https.proxyPort", "1");
+        forgot.findViewById(R.id.submitButton).performClick();
+        Screens.idleUntil(() -> message(R.string.message_9).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.startServer();
         type(forgot, R.id.edtEmailId, "dana@example.com");
         forgot.findViewById(R.id.submitButton).performClick();
         assertEquals(SigninActivity.class.getName(), nextScreen());
@@ -141,6 +146,10 @@ public class AccountTest {
         activity.findViewById(R.id.registerButton).performClick();
         assertEquals(message(R.string.message_6), ShadowToast.getTextOfLatestToast());
 
+        type(activity, R.id.edtEmail, "dana@example.com");
+        activity.findViewById(R.id.registerButton).performClick();
+        Screens.idleUntil(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+
         type(activity, R.id.edtEmail, "sam@example.com");
         activity.findViewById(R.id.registerButton).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen());
@@ -160,6 +169,11 @@ public class AccountTest {
 
         type(activity, R.id.edtName, "Danielle");
         type(activity, R.id.edtPhone, "555-0177");
+        MethodUtils.setStringPreferences(app, "id", "9");
+        activity.findViewById(R.id.updateButton).performClick();
+        Screens.idleUntil(() -> "Unknown user".equals(ShadowToast.getTextOfLatestToast()));
+
+        MethodUtils.setStringPreferences(app, "id", "1");
         activity.findViewById(R.id.updateButton).performClick();
         Screens.idleUntil(activity::isFinishing);
         assertEquals("Danielle", MethodUtils.getStringPreferences(app, "fname"));
@@ -212,5 +226,7 @@ public class AccountTest {
         placeholder = preview.getDrawable();
         shadowOf(signup).receiveResult(capture, Activity.RESULT_OK, null);
         showsNewPicture(preview, placeholder);
+
+        MethodUtils.saveImageToSDCard(Base64.encodeToString("not a picture".getBytes(), Base64.DEFAULT));
     }
 }

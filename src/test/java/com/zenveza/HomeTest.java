@@ -34,6 +34,9 @@ public class HomeTest {
 
     @Test
     public void gridShowsParksNarrowsBySearchAndOpensAPark() throws Exception {
+        System.setProperty("https.proxyPort", "1");
+        ((EditText) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.edtSearchView)).setText("B");
+        Screens.startServer();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         GridView grid = activity.findViewById(R.id.homeGridView);
         Screens.idleUntil(() -> grid.getAdapter() != null);

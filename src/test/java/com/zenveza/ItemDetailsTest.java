@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +116,8 @@ public class ItemDetailsTest {
         DetailsScreenActivity2 again = Robolectric.buildActivity(DetailsScreenActivity2.class, itemIntent).setup().get();
         assertFalse(again.findViewById(R.id.imgFav).isEnabled());
 
-        FavouriteActivity favourites = Robolectric.setupActivity(FavouriteActivity.class);
+        ActivityController<FavouriteActivity> controller = Robolectric.buildActivity(FavouriteActivity.class).setup();
+        FavouriteActivity favourites = controller.get();
         ListView list = favourites.findViewById(R.id.lstDetails);
         assertNull(list.getAdapter());
         favourites.findViewById(R.id.tvRides).performClick();
@@ -126,6 +129,10 @@ public class ItemDetailsTest {
         assertEquals(DetailsScreenActivity2.class.getName(), opened.getComponent().getClassName());
         assertEquals("121", opened.getStringExtra("ridesid"));
         assertEquals("50", opened.getStringExtra("wait_time"));
+        assertEquals("Drop from the crater, then climb again", opened.getStringExtra("desc"));
+        controller.pause().resume();
+        assertEquals(Color.WHITE, ((TextView) favourites.findViewById(R.id.tvRides)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#333333"), ((TextView) favourites.findViewById(R.id.tvShop)).getCurrentTextColor());
 
         row.findViewById(R.id.detailsListRow).performLongClick();
         assertEquals("Item has been removed from List.", ShadowToast.getTextOfLatestToast());

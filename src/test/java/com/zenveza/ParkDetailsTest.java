@@ -50,6 +50,29 @@ public class ParkDetailsTest {
         activity.findViewById(R.id.tvDining).performClick();
         Screens.idleUntil(() -> Screens.names(list).contains("Moon Cafe"));
         assertEquals(Arrays.asList("Chuckwagon Grill", "Moon Cafe"), Screens.names(list));
+        controller.pause().resume();
+        Screens.idleFor(1500);
+        assertEquals(Arrays.asList("Chuckwagon Grill", "Moon Cafe"), Screens.names(list));
+    }
+
+    @Test
+    public void searchAndFilterBeforeAListLoadsAndEmptyRepliesLeaveNoOldItems() throws Exception {
+        System.setProperty("https.proxyPort", "1");
+        DetailsScreenActivity1 park = Robolectric.buildActivity(DetailsScreenActivity1.class,
+                new Intent().putExtra("id", "3").putExtra("name", "Dino Valley")).setup().get();
+        ListView parkList = park.findViewById(R.id.lstDetails);
+        ((EditText) park.findViewById(R.id.edtSearchView)).setText("fossil");
+        park.findViewById(R.id.imgFilterButton).performClick();
+        Intent filterIntent = shadowOf(park).getNextStartedActivityForResult().intent;
+        shadowOf(park).receiveResult(filterIntent, Activity.RESULT_OK, new Intent().putExtra("data", "{\"status\":\"1\",\"data\":[]}"));
+        assertEquals(0, parkList.getAdapter().getCount());
+        Screens.idleFor(500);
+        Screens.startServer();
+
+        park.findViewById(R.id.tvRides).performClick();
+        Screens.idleUntil(() -> Screens.names(parkList).contains("Eruption"));
+        park.findViewById(R.id.tvDining).performClick();
+        Screens.idleUntil(() -> Screens.names(parkList).isEmpty());
     }
 
     @Test

@@ -2,9 +2,10 @@
  * Stand-in for the app's HTTP API server, which can't be had here: a small working replacement on
  * the JDK's HTTP server, listening on 127.0.0.1 only. Its state lives in memory, seeded from
  * parks.json beside this file; every reply is computed from the request and that state, and the
- * update actions change it. The app keeps its fixed endpoint: start() points the JVM's HTTP proxy
- * at this server, and its HTTPS proxy at a tunnel to the same handler behind TLS, with a key and
- * certificate for the app's host that keytool makes on each run and that the JVM is told to trust.
+ * update actions change it. The app keeps its fixed endpoint: start() points the JVM's HTTPS proxy
+ * at a tunnel to the API behind TLS, with a key and certificate for the app's host that keytool
+ * makes on each run and that the JVM is told to trust. The API is not answered over plain HTTP:
+ * the JVM's HTTP proxy points at a server that holds no images and answers 404.
  */
 package com.zenveza.stub;
 
@@ -80,7 +81,10 @@ public class ApiServer {
             users.add(user);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         tls = tlsContext(URI.create(AppConstant.BASE_URL).getHost());
         tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
