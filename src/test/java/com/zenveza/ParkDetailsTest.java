@@ -55,6 +55,13 @@ public class ParkDetailsTest {
         assertEquals(Arrays.asList("Chuckwagon Grill", "Moon Cafe"), Screens.names(list));
     }
 
+    /** Opens the filter screen from the park screen and hands back the filter's reply. */
+    private static void filterResult(DetailsScreenActivity1 park, String reply) {
+        park.findViewById(R.id.imgFilterButton).performClick();
+        Intent filterIntent = shadowOf(park).getNextStartedActivityForResult().intent;
+        shadowOf(park).receiveResult(filterIntent, Activity.RESULT_OK, new Intent().putExtra("data", reply));
+    }
+
     @Test
     public void searchAndFilterBeforeAListLoadsAndEmptyRepliesLeaveNoOldItems() throws Exception {
         System.setProperty("https.proxyPort", "1");
@@ -62,13 +69,15 @@ public class ParkDetailsTest {
                 new Intent().putExtra("id", "3").putExtra("name", "Dino Valley")).setup().get();
         ListView parkList = park.findViewById(R.id.lstDetails);
         ((EditText) park.findViewById(R.id.edtSearchView)).setText("fossil");
-        park.findViewById(R.id.imgFilterButton).performClick();
-        Intent filterIntent = shadowOf(park).getNextStartedActivityForResult().intent;
-        shadowOf(park).receiveResult(filterIntent, Activity.RESULT_OK, new Intent().putExtra("data", "{\"status\":\"1\",\"data\":[]}"));
+        filterResult(park, "{\"status\":\"1\",\"message\":\"No items found\"}");
         assertEquals(0, parkList.getAdapter().getCount());
         Screens.idleFor(500);
         Screens.startServer();
 
+        park.findViewById(R.id.tvShop).performClick();
+        Screens.idleUntil(() -> Screens.names(parkList).contains("Fossil Shop"));
+        filterResult(park, "{\"status\":\"1\",\"data\":[]}");
+        assertEquals(0, parkList.getAdapter().getCount());
         park.findViewById(R.id.tvRides).performClick();
         Screens.idleUntil(() -> Screens.names(parkList).contains("Eruption"));
         park.findViewById(R.id.tvDining).performClick();
