@@ -228,5 +228,6 @@ public class AccountTest {
         showsNewPicture(preview, placeholder);
 
         MethodUtils.saveImageToSDCard(Base64.encodeToString("not a picture".getBytes(), Base64.DEFAULT));
+        MethodUtils.saveImageToSDCard("not base64!");
     }
 }

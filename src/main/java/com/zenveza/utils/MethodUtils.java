@@ -351,7 +351,7 @@ public class MethodUtils {
         } catch (OutOfMemoryError oom) {
             Log.e("Error", "Out Of Memory Error");
 
-        } catch (IOException ioException) {
+        } catch (IOException | IllegalArgumentException ioException) {
             Log.e("Error", "Error in image saving");
         }
     }
