@@ -118,7 +118,7 @@ public class AccountTest {
         type(forgot, R.id.edtEmailId, "sam@example.com");
         forgot.findViewById(R.id.submitButton).performClick();
         Screens.idleUntil(() -> "This email does not belong to your account".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("https.proxyPort", "1");
+        Screens.refuseRequests();
         forgot.findViewById(R.id.submitButton).performClick();
         Screens.idleUntil(() -> message(R.string.message_9).equals(ShadowToast.getTextOfLatestToast()));
         Screens.startServer();

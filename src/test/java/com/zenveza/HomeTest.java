@@ -34,7 +34,7 @@ public class HomeTest {
 
     @Test
     public void gridShowsParksNarrowsBySearchAndOpensAPark() throws Exception {
-        System.setProperty("https.proxyPort", "1");
+        Screens.refuseRequests();
         ((EditText) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.edtSearchView)).setText("B");
         Screens.startServer();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

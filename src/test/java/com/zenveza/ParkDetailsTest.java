@@ -64,7 +64,7 @@ public class ParkDetailsTest {
 
     @Test
     public void searchAndFilterBeforeAListLoadsAndEmptyRepliesLeaveNoOldItems() throws Exception {
-        System.setProperty("https.proxyPort", "1");
+        Screens.refuseRequests();
         DetailsScreenActivity1 park = Robolectric.buildActivity(DetailsScreenActivity1.class,
                 new Intent().putExtra("id", "3").putExtra("name", "Dino Valley")).setup().get();
         ListView parkList = park.findViewById(R.id.lstDetails);

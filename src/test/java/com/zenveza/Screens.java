@@ -24,6 +24,11 @@ public final class Screens {
         ApiServer.start();
     }
 
+    /** Points the app's requests at a port where nothing listens, so they fail until startServer() runs again. */
+    public static void refuseRequests() {
+        System.setProperty("https.proxyPort", "1");
+    }
+
     /** Idles the main looper for the given time, so that any reply on its way is shown. */
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
