@@ -57,27 +57,27 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+            toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         }
 
         // Initialised before the first ad request below is built and loaded.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        lstDetails = (ListView) findViewById(R.id.lstDetails);
-        imgFilterButton = (ImageView) findViewById(R.id.imgFilterButton);
-        tvDining = (TextView) findViewById(R.id.tvDining);
-        tvShop = (TextView) findViewById(R.id.tvShop);
-        tvRides = (TextView) findViewById(R.id.tvRides);
-        edtSearchView = (EditText) findViewById(R.id.edtSearchView);
+        lstDetails = findViewById(R.id.lstDetails);
+        imgFilterButton = findViewById(R.id.imgFilterButton);
+        tvDining = findViewById(R.id.tvDining);
+        tvShop = findViewById(R.id.tvShop);
+        tvRides = findViewById(R.id.tvRides);
+        edtSearchView = findViewById(R.id.edtSearchView);
 
         // The same id is reused for every category request and passed to the filter screen.
         parkId = getIntent().getStringExtra("id");
@@ -455,14 +455,13 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             return;
         }
         searchListData.clear();
-        String newString = text;
         // The full list is never changed here, so deleting characters brings filtered-out items
         // back.
         for (int i = 0; i < individualParkDetailList.size(); i++) {
             String jsonValue = individualParkDetailList.get(i).get("name").toString();
             // Matching is a case-insensitive substring test on "name" only. For example, "coa"
             // matches "Big Coaster". Empty text matches every item.
-            if (jsonValue.toLowerCase().contains(newString.toLowerCase())) {
+            if (jsonValue.toLowerCase().contains(text.toLowerCase())) {
                 searchListData.add(individualParkDetailList.get(i));
             }
         }

@@ -44,7 +44,7 @@ public class FavouriteActivity extends AppCompatActivity implements FavouriteAda
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favourite);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
         if( getSupportActionBar() != null){
@@ -52,21 +52,21 @@ public class FavouriteActivity extends AppCompatActivity implements FavouriteAda
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             
-            toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
-            imgHomeImage = (ImageView) toolbar.findViewById(R.id.imgHomeImage);
+            toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+            imgHomeImage = toolbar.findViewById(R.id.imgHomeImage);
             toolbarTitle.setText("Favourites");
         }
         
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView =  (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         
-        lstDetails = (ListView) findViewById(R.id.lstDetails);
-        tvDining = (TextView) findViewById(R.id.tvDining);
-        tvShop = (TextView) findViewById(R.id.tvShop);
-        tvRides = (TextView) findViewById(R.id.tvRides);
+        lstDetails = findViewById(R.id.lstDetails);
+        tvDining = findViewById(R.id.tvDining);
+        tvShop = findViewById(R.id.tvShop);
+        tvRides = findViewById(R.id.tvRides);
         
         dbHelper = new DBHelper(this);
 		// Shops is the first tab shown. This matches the Shops highlight that onResume sets

@@ -48,7 +48,7 @@ public class FilterScreenActivity extends AppCompatActivity implements FilterAda
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filter);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
         if( getSupportActionBar() != null){
@@ -56,9 +56,9 @@ public class FilterScreenActivity extends AppCompatActivity implements FilterAda
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             
-            cancel_button = (TextView) toolbar.findViewById(R.id.cancel_button);
-            filterText = (TextView) toolbar.findViewById(R.id.filterText);
-            done_button = (TextView) toolbar.findViewById(R.id.done_button);
+            cancel_button = toolbar.findViewById(R.id.cancel_button);
+            filterText = toolbar.findViewById(R.id.filterText);
+            done_button = toolbar.findViewById(R.id.done_button);
         }
 
 		// Without this extra, parkId stays null, and null is passed to subParkList and
@@ -67,13 +67,13 @@ public class FilterScreenActivity extends AppCompatActivity implements FilterAda
 			parkId = getIntent().getStringExtra("parkId");
 		}
 
-		tvWaitTime = (TextView) findViewById(R.id.tvWaitTime);
-		htol = (TextView) findViewById(R.id.htol);
-		ltoh = (TextView) findViewById(R.id.ltoh);
-		tvOrder = (TextView) findViewById(R.id.tvOrder);
-		tvAlphabets = (TextView) findViewById(R.id.tvAlphabets);
-		tvLand = (TextView) findViewById(R.id.tvLand);
-		lstForSubPark = (ListView) findViewById(R.id.lstForSubPark);
+		tvWaitTime = findViewById(R.id.tvWaitTime);
+		htol = findViewById(R.id.htol);
+		ltoh = findViewById(R.id.ltoh);
+		tvOrder = findViewById(R.id.tvOrder);
+		tvAlphabets = findViewById(R.id.tvAlphabets);
+		tvLand = findViewById(R.id.tvLand);
+		lstForSubPark = findViewById(R.id.lstForSubPark);
 		
 		// A stored "" shows both wait-time options unselected. "htol" or "ltoh" selects that
 		// option. Any other stored value leaves the layout's own styling.

@@ -43,10 +43,10 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 
 
     private void initView() {
-        edtEmailId = (EditText) findViewById(R.id.edtEmailId);
-        submitButton = (TextView) findViewById(R.id.submitButton);
+        edtEmailId = findViewById(R.id.edtEmailId);
+        submitButton = findViewById(R.id.submitButton);
 
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
     }
 
     private void setListener() {

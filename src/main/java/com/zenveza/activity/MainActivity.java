@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -38,11 +38,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getSupportFragmentManager().beginTransaction().add(R.id.homeContainer, new HomeFragment()).commit();
         }
 
-        tvFavourite = (TextView) findViewById(R.id.tvFavourite);
-        tvSignIn = (TextView) findViewById(R.id.tvSignIn);
-        tvSignUp = (TextView) findViewById(R.id.tvSignUp);
-        tvProfile = (TextView) findViewById(R.id.tvProfile);
-        edtSearchView = (EditText) findViewById(R.id.edtSearchView);
+        tvFavourite = findViewById(R.id.tvFavourite);
+        tvSignIn = findViewById(R.id.tvSignIn);
+        tvSignUp = findViewById(R.id.tvSignUp);
+        tvProfile = findViewById(R.id.tvProfile);
+        edtSearchView = findViewById(R.id.edtSearchView);
 
         tvFavourite.setOnClickListener(this);
         tvSignIn.setOnClickListener(this);

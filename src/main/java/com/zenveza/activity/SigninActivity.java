@@ -44,11 +44,11 @@ public class SigninActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        edtUsername = (EditText) findViewById(R.id.edtUsername);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        forgotPasswordButton = (TextView) findViewById(R.id.forgotPasswordButton);
-        signInButton = (TextView) findViewById(R.id.signInButton);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        edtUsername = findViewById(R.id.edtUsername);
+        edtPassword = findViewById(R.id.edtPassword);
+        forgotPasswordButton = findViewById(R.id.forgotPasswordButton);
+        signInButton = findViewById(R.id.signInButton);
+        backButton = findViewById(R.id.backButton);
     }
 
     private void setListener() {

@@ -72,14 +72,14 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtPhone = (EditText) findViewById(R.id.edtPhone);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        edtReEnterPassword = (EditText) findViewById(R.id.edtReEnterPassword);
-        registerButton = (TextView) findViewById(R.id.registerButton);
-        profileImage = (ImageView) findViewById(R.id.profileImage);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        edtName = findViewById(R.id.edtName);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPhone = findViewById(R.id.edtPhone);
+        edtPassword = findViewById(R.id.edtPassword);
+        edtReEnterPassword = findViewById(R.id.edtReEnterPassword);
+        registerButton = findViewById(R.id.registerButton);
+        profileImage = findViewById(R.id.profileImage);
+        backButton = findViewById(R.id.backButton);
         // While the image is disabled, touches on it do not reach the click listener set in
         // setListener, so the picture dialog cannot be opened from it.
         profileImage.setEnabled(false);
@@ -223,9 +223,9 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
         choosePictureDlg.setCancelable(false);
         choosePictureDlg.show();
 
-        TextView tvTitle = (TextView) choosePictureDlg.findViewById(R.id.tvTitle);
-        Button btnGallery = (Button) choosePictureDlg.findViewById(R.id.btnGallery);
-        Button btnCamera = (Button) choosePictureDlg.findViewById(R.id.btnCamera);
+        TextView tvTitle = choosePictureDlg.findViewById(R.id.tvTitle);
+        Button btnGallery = choosePictureDlg.findViewById(R.id.btnGallery);
+        Button btnCamera = choosePictureDlg.findViewById(R.id.btnCamera);
 
         btnGallery.setTypeface(typeface);
         btnCamera.setTypeface(typeface);

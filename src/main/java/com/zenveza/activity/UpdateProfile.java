@@ -69,12 +69,12 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtPhone = (EditText) findViewById(R.id.edtPhone);
-        updateButton = (TextView) findViewById(R.id.updateButton);
-        profileImage = (ImageView) findViewById(R.id.profileImage);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        edtName = findViewById(R.id.edtName);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPhone = findViewById(R.id.edtPhone);
+        updateButton = findViewById(R.id.updateButton);
+        profileImage = findViewById(R.id.profileImage);
+        backButton = findViewById(R.id.backButton);
     }
 
     private void setListener() {
@@ -199,9 +199,9 @@ public class UpdateProfile extends Activity implements View.OnClickListener {
         choosePictureDlg.setCancelable(false);
         choosePictureDlg.show();
 
-        TextView tvTitle = (TextView) choosePictureDlg.findViewById(R.id.tvTitle);
-        Button btnGallery = (Button) choosePictureDlg.findViewById(R.id.btnGallery);
-        Button btnCamera = (Button) choosePictureDlg.findViewById(R.id.btnCamera);
+        TextView tvTitle = choosePictureDlg.findViewById(R.id.tvTitle);
+        Button btnGallery = choosePictureDlg.findViewById(R.id.btnGallery);
+        Button btnCamera = choosePictureDlg.findViewById(R.id.btnCamera);
 
         btnGallery.setTypeface(typeface);
         btnCamera.setTypeface(typeface);

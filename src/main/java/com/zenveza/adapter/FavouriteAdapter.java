@@ -53,17 +53,17 @@ public class FavouriteAdapter extends BaseAdapter {
 			LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 			convertView = layoutInflater.inflate(R.layout.activity_details_list_row_1, null);
 			holder = new Holder();
-			holder.detailsListRow = (LinearLayout) convertView.findViewById(R.id.detailsListRow);
-			holder.rlForHomeItem = (RelativeLayout) convertView.findViewById(R.id.rlForHomeItem);
-			holder.imgHomeImage = (ImageView) convertView.findViewById(R.id.imgHomeImage);
-			holder.tvSubParkName = (TextView) convertView.findViewById(R.id.tvSubParkName);
-			holder.tvSubParkDesc = (TextView) convertView.findViewById(R.id.tvSubParkDesc);
-			holder.tvSubWaitTime = (TextView) convertView.findViewById(R.id.tvSubWaitTime);
-			holder.tvTempClose = (TextView) convertView.findViewById(R.id.tvTempClose);
+			holder.detailsListRow = convertView.findViewById(R.id.detailsListRow);
+			holder.rlForHomeItem = convertView.findViewById(R.id.rlForHomeItem);
+			holder.imgHomeImage = convertView.findViewById(R.id.imgHomeImage);
+			holder.tvSubParkName = convertView.findViewById(R.id.tvSubParkName);
+			holder.tvSubParkDesc = convertView.findViewById(R.id.tvSubParkDesc);
+			holder.tvSubWaitTime = convertView.findViewById(R.id.tvSubWaitTime);
+			holder.tvTempClose = convertView.findViewById(R.id.tvTempClose);
 
-			holder.greenImage = (ImageView) convertView.findViewById(R.id.greenImage);
-			holder.yellowImage = (ImageView) convertView.findViewById(R.id.yellowImage);
-			holder.redImage = (ImageView) convertView.findViewById(R.id.redImage);
+			holder.greenImage = convertView.findViewById(R.id.greenImage);
+			holder.yellowImage = convertView.findViewById(R.id.yellowImage);
+			holder.redImage = convertView.findViewById(R.id.redImage);
 			convertView.setTag(holder);
 		}
 		else {

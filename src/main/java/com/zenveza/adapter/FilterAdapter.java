@@ -55,8 +55,8 @@ public class FilterAdapter extends BaseAdapter {
 			LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 			convertView = layoutInflater.inflate(R.layout.filter_list_row, null);
 			holder = new Holder();
-			holder.detailsListRow = (LinearLayout) convertView.findViewById(R.id.detailsListRow);
-			holder.tvSubParkName = (TextView) convertView.findViewById(R.id.tvSubParkName);
+			holder.detailsListRow = convertView.findViewById(R.id.detailsListRow);
+			holder.tvSubParkName = convertView.findViewById(R.id.tvSubParkName);
 			convertView.setTag(holder);
 		}
 		else {

@@ -57,10 +57,10 @@ public class HomeGridAdapter extends BaseAdapter {
 			LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 			convertView = layoutInflater.inflate(R.layout.activity_home_grid_row, null);
 			holder = new Holder();
-			holder.rlForHomeItem = (RelativeLayout) convertView.findViewById(R.id.rlForHomeItem);
-			holder.rlForGroupCell = (RelativeLayout) convertView.findViewById(R.id.rlForGroupCell);
-			holder.imgHomeImage = (ImageView) convertView.findViewById(R.id.imgHomeImage);
-			holder.tvParkName = (TextView) convertView.findViewById(R.id.tvParkName);
+			holder.rlForHomeItem = convertView.findViewById(R.id.rlForHomeItem);
+			holder.rlForGroupCell = convertView.findViewById(R.id.rlForGroupCell);
+			holder.imgHomeImage = convertView.findViewById(R.id.imgHomeImage);
+			holder.tvParkName = convertView.findViewById(R.id.tvParkName);
 
 			convertView.setTag(holder);
 		}

@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment implements HomeGridAdapter.OnGridItem
 
         View v = inflater.inflate(R.layout.activity_home, container, false);
 
-        homeGridView = (GridView) v.findViewById(R.id.homeGridView);
+        homeGridView = v.findViewById(R.id.homeGridView);
         typeface = MethodUtils.getFontInstance(getActivity());
 
         getParkListValue();
