@@ -183,8 +183,8 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             tvShop.setBackgroundResource(R.drawable.details_screen_item_type_1);
             tvShop.setTextColor(Color.WHITE);
         } else{
-            // A colour of 0 is fully transparent, which clears the earlier drawable.
-            tvShop.setBackgroundColor(0);
+            // A transparent colour clears the earlier drawable.
+            tvShop.setBackgroundColor(Color.TRANSPARENT);
             tvShop.setTextColor(Color.parseColor("#333333"));
         }
 
@@ -192,7 +192,7 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             tvRides.setBackgroundResource(R.drawable.details_screen_item_type_2);
             tvRides.setTextColor(Color.WHITE);
         } else{
-            tvRides.setBackgroundColor(0);
+            tvRides.setBackgroundColor(Color.TRANSPARENT);
             tvRides.setTextColor(Color.parseColor("#333333"));
         }
 
@@ -200,7 +200,7 @@ public class DetailsScreenActivity1 extends AppCompatActivity implements Details
             tvDining.setBackgroundResource(R.drawable.details_screen_item_type_3);
             tvDining.setTextColor(Color.WHITE);
         } else{
-            tvDining.setBackgroundColor(0);
+            tvDining.setBackgroundColor(Color.TRANSPARENT);
             tvDining.setTextColor(Color.parseColor("#333333"));
         }
 

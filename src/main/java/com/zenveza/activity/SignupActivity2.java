@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenveza.R;
+import com.zenveza.utils.AppConstant;
 import com.zenveza.utils.MethodUtils;
 import com.zenveza.utils.NetworkHelper;
 import com.zenveza.utils.RoundedTransformation;
@@ -294,10 +295,10 @@ public class SignupActivity2 extends Activity implements View.OnClickListener {
 
         // Any result other than OK shows a camera-worded toast, even when the gallery was used.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == AppConstant.CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
                 // Show the captured image in the image view
                 MethodUtils.previewCapturedImage(this, profileImage);
-            } else if (requestCode == 101) {
+            } else if (requestCode == AppConstant.GALLERY_IMAGE_REQUEST_CODE) {
                 // Image picked from the gallery
                 MethodUtils.fileUri = data.getData();
                 if (MethodUtils.fileUri != null) {
