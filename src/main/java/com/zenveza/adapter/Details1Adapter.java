@@ -28,9 +28,9 @@ public class Details1Adapter extends BaseAdapter {
 	 * The list is kept by reference, not copied, so later changes to it appear once the adapter is
 	 * notified.
 	 */
-	public Details1Adapter(Context context, ArrayList<HashMap<String, Object>> data1, OnListItemListener onListItemListener) {
+	public Details1Adapter(Context context, ArrayList<HashMap<String, Object>> data, OnListItemListener onListItemListener) {
 		mContext = context;
-		this.data = data1;
+		this.data = data;
 		this.onListItemListener = onListItemListener;
 	}
 

@@ -25,9 +25,9 @@ public class FilterAdapter extends BaseAdapter {
 	private int selectedItem;
 	private String is_land_select;
 
-	public FilterAdapter(Context context, ArrayList<HashMap<String, Object>> data1, OnListItemListener onListItemListener) {
+	public FilterAdapter(Context context, ArrayList<HashMap<String, Object>> data, OnListItemListener onListItemListener) {
 		mContext = context;
-		this.data = data1;
+		this.data = data;
 		this.onListItemListener = onListItemListener;
 	}
 

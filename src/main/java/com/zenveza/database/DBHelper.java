@@ -44,26 +44,26 @@ public class DBHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public boolean insertFavoriteDetails(String data, int status, String type, String park_id) {
+    public boolean insertFavoriteDetails(String data, int status, String type, String id) {
         Log.i("data", "" + data);
         Log.i("status", "" + status);
         Log.i("type", "" + type);
-        Log.i("park_id", "" + park_id);
+        Log.i("id", "" + id);
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(FAVORITE_DATA, data);
         contentValues.put(FAVORITE_STATUS, status);
         contentValues.put(FAVORITE_TYPE, type);
-        contentValues.put(FAVORITE_PARK_ID, park_id);
+        contentValues.put(FAVORITE_PARK_ID, id);
         db.insert(FAVORITE_TABLE_NAME, null, contentValues);
         return true;
     }
 
-    public boolean updateFavoriteDetails(String park_id, int status) {
+    public boolean updateFavoriteDetails(String id, int status) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(FAVORITE_STATUS, status);
-        db.update(FAVORITE_TABLE_NAME, contentValues, FAVORITE_PARK_ID + " = ?", new String[]{String.valueOf(park_id)});
+        db.update(FAVORITE_TABLE_NAME, contentValues, FAVORITE_PARK_ID + " = ?", new String[]{String.valueOf(id)});
         return true;
     }
 
